@@ -209,13 +209,19 @@ public class BookResource extends ArrayList<ChapterResource> {
 		return result;
 	}
 	/**
-	 * Walks each level from last to first, checking a chapter before its own children.
+	 * Walks each level from last to first, checking a chapter's children before the chapter: the
+	 * reverse of the reading order.
 	 */
 	private ChapterResource	getPrevContentChapterResource(ArrayList<ChapterResource> p_chapters, int[] p_params)
 	{
 		ChapterResource	result = null;
 
 		for (int i = p_chapters.size() - 1; i >= 0; i--) {
+
+			result = getPrevContentChapterResource(p_chapters.get(i), p_params);
+			if (result != null) {
+				break;
+			}
 
 			result = p_chapters.get(i);
 
@@ -227,11 +233,7 @@ public class BookResource extends ArrayList<ChapterResource> {
 					p_params[0] = -1;
 				}
 			}
-
-			result = getPrevContentChapterResource(result, p_params); 
-			if (result != null) {
-				break;
-			}
+			result = null;
 		}
 		return result;
 	}

@@ -182,7 +182,7 @@ public class Chapter
 		while (paragraph < bookPages) {
 			this.page = new PageText(page, previousSize + previousChaptersSize);
 			pageHeight = 0;
-			while (paragraph < bookPages) {
+			while (paragraph < bookPages && this.page != null) {
 				Paragraph para = m_paragraphs.get(paragraph);
 				int count = para.getElementCount();
 				TextLine line = null;
@@ -202,12 +202,12 @@ public class Chapter
 					if (e.getType() == Element.Type.LineBreak) {
 						line.setEndElement(element + 1);
 						addLine(line, context); line = null;
+						element++;
 						// addLine sets this.page to null once the page is full. The loops then
 						// break, and the outer loop opens the next page at previousSize.
 						if (this.page == null) {
 							break;
 						}
-						element++;
 						continue;
 					}
 
@@ -222,6 +222,9 @@ public class Chapter
 							ew = 0;
 							line.setEndElement(element + 1);
 							addLine(line, context); line = null;
+							if (this.page == null) {
+								element++;
+							}
 						}
 						else {
 							line.setEndElement(element);
@@ -242,7 +245,9 @@ public class Chapter
 					element++;
 				}
 
-				if (this.page == null) {
+				// A page closed inside the paragraph resumes there; one closed on its last element
+				// goes on to the next paragraph below.
+				if (this.page == null && element < count) {
 					break;
 				}
 
@@ -326,7 +331,7 @@ public class Chapter
 		}
 	}
 
-	private String getLineText(TextLine line) {
+	public String getLineText(TextLine line) {
 		StringBuffer stringBuffer = new StringBuffer();
 		int paragraphPosition = line.getParagraph();
 		Paragraph paragraph = getParagraph(paragraphPosition);
