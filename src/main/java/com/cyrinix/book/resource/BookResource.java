@@ -103,11 +103,11 @@ public class BookResource extends ArrayList<ChapterResource> {
 		clear();
 
 		DocumentBuilderFactory	factory = DocumentBuilderFactory.newInstance();
-		try {
+		try (InputStream	is = openFile(FILE_BOOK)) {
 			DocumentBuilder	builder = factory.newDocumentBuilder();
 			// A missing or unreadable chapters.xml throws here and is caught, so the book stays
 			// empty.
-			Document	document = builder.parse(openFile(FILE_BOOK));
+			Document	document = builder.parse(is);
 			Element root = document.getDocumentElement();
 			NodeList nodes = root.getChildNodes();
 
@@ -291,8 +291,7 @@ public class BookResource extends ArrayList<ChapterResource> {
 		if (cr != null) {
 			String	filename = cr.m_content;
 
-			try {
-				InputStream	is = openFile(filename);
+			try (InputStream	is = openFile(filename)) {
 				if (SettingsManager.getInstance().isBookEncrypted()) {
 					file_content = MatterDecoder.decodeStream(is, RC4_KEY);
 				}

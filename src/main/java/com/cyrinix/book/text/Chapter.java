@@ -271,7 +271,7 @@ public class Chapter
 			if (this.page != null) {
 				m_pages.add(this.page);
 			}
-			page++;
+			page = m_pages.size();
 		}
 	}
 
@@ -296,19 +296,19 @@ public class Chapter
 
 	/**
 	 * An image line takes the asset height scaled to the line width, plus a 30-pixel gap. When the
-	 * image does not fit, the current page is closed and a new page starts with the image, so page
-	 * is never null after this branch.
+	 * image does not fit on a page that already holds lines, that page is closed and a new page
+	 * starts with the image, so page is never null after this branch.
 	 */
 	private void addLine(TextLine line, PaintContext context) {
 		String text = getLineText(line);
 		if (ImageUtil.checkStartsWithImage(text)) {
 			int height = LibraryApplication.getInstance().getAssetsImageHeight(text, context.getLineWidth());
-			if (pageHeight + height > context.getTextRectHeight()) {
+			if (page.getLineCount() > 0 && pageHeight + height > context.getTextRectHeight()) {
 				m_pages.add(page);
 				page = null;
 				long previousChaptersSize = BookResource.getInstance().getPreviousChaptersSize(m_chapterResource.m_id);
-				Element	e = m_paragraphs.get(line.getParagraph()).getElement(line.getEndElement()-1);
-				previousSize = e.getOffset() + e.getLength();
+				Element	e = m_paragraphs.get(line.getParagraph()).getElement(line.getBeginElement());
+				previousSize = e.getOffset();
 				page = new PageText(m_pages.size(), previousChaptersSize + previousSize);
 
 				page.addLine(line);

@@ -41,6 +41,7 @@ public class ChapterTest {
 		int	element = 0;
 		for (int p = 0; p < chapter.getPageCount(); p++) {
 			PageText	page = chapter.getPageText(p);
+			assertTrue(page.getLineCount() > 0);
 			for (int i = 0; i < page.getLineCount(); i++) {
 				TextLine	line = page.getLine(i);
 				if (element == chapter.getParagraph(paragraph).getElementCount()) {
@@ -109,6 +110,11 @@ public class ChapterTest {
 		}
 		assertEquals(2, chapter.getPageText(image).getLineCount());
 		assertEquals(chapter.getParagraph(1).getElementCount(), chapter.getPageText(image).getLine(0).getEndElement());
+
+		// An image taller than the page, at the top of a page, stays on that page
+		chapter = new Chapter(3);
+		chapter.fillPages(new PaintContext(paint, 100, 3 * lineHeight));
+		assertContinuous(chapter);
 	}
 
 	@Test
