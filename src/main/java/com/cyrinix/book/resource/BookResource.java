@@ -61,7 +61,7 @@ public class BookResource extends ArrayList<ChapterResource> {
 	/**
 	 * Returns null when the asset cannot be opened, so callers must handle a null stream.
 	 */
-	static InputStream openFile(java.lang.String	filename)
+	static InputStream openFile(String	filename)
 	{
 		InputStream	is = null;
 		try {
@@ -158,8 +158,8 @@ public class BookResource extends ArrayList<ChapterResource> {
 	 */
 	private ChapterResource	getChapterResource(ArrayList<ChapterResource> p_chapters, int p_id)
 	{
-		for (Iterator i = p_chapters.iterator(); i.hasNext();) {
-			ChapterResource chapter_resource = ((ChapterResource)i.next());
+		for (Iterator<ChapterResource> i = p_chapters.iterator(); i.hasNext();) {
+			ChapterResource chapter_resource = i.next();
 			if (chapter_resource.m_id == p_id) {
 				return chapter_resource;
 			}

@@ -305,22 +305,20 @@ public class Chapter
 			int height = LibraryApplication.getInstance().getAssetsImageHeight(text, context.getLineWidth());
 			if (page.getLineCount() > 0 && pageHeight + height > context.getTextRectHeight()) {
 				m_pages.add(page);
-				page = null;
 				long previousChaptersSize = BookResource.getInstance().getPreviousChaptersSize(m_chapterResource.m_id);
 				Element	e = m_paragraphs.get(line.getParagraph()).getElement(line.getBeginElement());
 				previousSize = e.getOffset();
 				page = new PageText(m_pages.size(), previousChaptersSize + previousSize);
 
 				page.addLine(line);
-				pageHeight = 0;
-				pageHeight = pageHeight + height + 30;
+				pageHeight = height + 30;
 			} else {
 				page.addLine(line);
 				if (pageHeight + height + 30 > context.getTextRectHeight()) {
 					// Pads the image so the page is exactly full. Example: rect 800, pageHeight
 					// 600, image 190 gives 600+190+30 = 820 > 800, so height becomes 800-600 = 200
 					// and pageHeight reaches 800; the next line then closes the page.
-					height = (height + (context.getTextRectHeight() - (pageHeight + height)));
+					height = context.getTextRectHeight() - pageHeight;
 				} else {
 					height += 30;
 				}
@@ -446,7 +444,6 @@ public class Chapter
                 || block == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A
                 || block == Character.UnicodeBlock.GENERAL_PUNCTUATION
                 || block == Character.UnicodeBlock.CJK_SYMBOLS_AND_PUNCTUATION
-                || block == Character.UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS
                 || block == Character.UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS
                 || block == Character.UnicodeBlock.HANGUL_SYLLABLES
                 || block == Character.UnicodeBlock.HANGUL_JAMO
