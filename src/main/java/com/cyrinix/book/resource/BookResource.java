@@ -275,19 +275,18 @@ public class BookResource extends ArrayList<ChapterResource> {
 		return result;
 	}
 	
-	public String getChapterText(int p_index) {
-		return loadChapter(p_index);
+	public String getChapterText(int p_id) {
+		return loadChapter(p_id);
 	}
 	/**
-	 * p_index is looked up as a chapter id, so -1 gives the cover. Returns "" when the chapter is
-	 * unknown or reading fails. Only the unencrypted path goes through loadFile's image-line
-	 * preparation.
+	 * COVER_CHAPTER_ID gives the cover. Returns "" when the chapter is unknown or reading fails.
+	 * Only the unencrypted path goes through loadFile's image-line preparation.
 	 */
-	private String loadChapter(int p_index)
+	private String loadChapter(int p_id)
 	{
-		Log.i(null, "load chapter begin, getPageIndex:" + Integer.toString(p_index));
+		Log.i(null, "load chapter begin, getPageIndex:" + Integer.toString(p_id));
 		String	file_content = "";
-		ChapterResource	cr = getChapterResource(p_index);
+		ChapterResource	cr = getChapterResource(p_id);
 		if (cr != null) {
 			String	filename = cr.m_content;
 
@@ -328,22 +327,22 @@ public class BookResource extends ArrayList<ChapterResource> {
 		return 0;
 	}
 	// A negative result -(size + 1) means the chapter was found after "size" bytes
-	private long	getPreviousChaptersSize(ArrayList<ChapterResource> p_chapters, int p_index) {
+	private long	getPreviousChaptersSize(ArrayList<ChapterResource> p_chapters, int p_id) {
 		long	result = 0;
 		for (int i = 0; i < p_chapters.size(); i++) {
 			ChapterResource	chapter = p_chapters.get(i);
-			if (chapter.m_id == p_index) {
+			if (chapter.m_id == p_id) {
 				return -(result + 1);
 			}
-			long	tr = result + chapter.m_size;
-			long	sub_result = getPreviousChaptersSize(chapter, p_index);
+			long	size_with_chapter = result + chapter.m_size;
+			long	sub_result = getPreviousChaptersSize(chapter, p_id);
 			if (sub_result < 0) {
 				// Sizes add up depth-first, each chapter before its children. Example: A(100) has
 				// children B(50) and C(30). Looking for C, the walk over the children returns
 				// -(50+1) = -51, and -51 - 100 = -151, which decodes to 150 = A + B.
-				return sub_result - tr;
+				return sub_result - size_with_chapter;
 			}
-			result = tr + sub_result;
+			result = size_with_chapter + sub_result;
 		}
 		return result;
 	}

@@ -32,12 +32,9 @@ public class Chapter
 	public Chapter()
 	{
 	}
-	/**
-	 * p_index is passed on as a chapter id.
-	 */
-	public Chapter(int p_index)
+	public Chapter(int p_id)
 	{
-		m_chapterResource = BookResource.getInstance().getChapterResource(p_index);
+		m_chapterResource = BookResource.getInstance().getChapterResource(p_id);
 		parseText();
 	}
 	public Chapter(ChapterResource chapterResource) {
@@ -144,25 +141,25 @@ public class Chapter
 	}
 
 	/**
-	 * Appends pages after any already laid out. bookPages holds the paragraph count. Each page's
-	 * start offset is previousChaptersSize plus the offset inside this chapter.
+	 * Appends pages after any already laid out. Each page's start offset is previousChaptersSize
+	 * plus the offset inside this chapter.
 	 */
 	public void fillPages(PaintContext context) {
 		if (m_chapterResource == null || m_paragraphs == null) {
 			return;
 		}
 
-		int bookPages = m_paragraphs.size();
+		int paragraphCount = m_paragraphs.size();
 		long	previousChaptersSize = BookResource.getInstance().getPreviousChaptersSize(m_chapterResource.m_id);
 
 		int paragraph = 0;
 		int element = 0;
-		int page = 0;
+		int pageIndex = 0;
 		previousSize = 0;
-		page = m_pages.size();
+		pageIndex = m_pages.size();
 		// Continue after the last line of the last page already filled
-		if (page > 0) {
-			PageText prevPage = m_pages.get(page - 1);
+		if (pageIndex > 0) {
+			PageText prevPage = m_pages.get(pageIndex - 1);
 			if (prevPage != null) {
 				TextLine lastLine = prevPage.getLine(prevPage.getLineCount() - 1);
 				paragraph = lastLine.getParagraph();
@@ -173,16 +170,16 @@ public class Chapter
 					paragraph++;
 					element = 0;
 				}
-				if (paragraph < bookPages) {
+				if (paragraph < paragraphCount) {
 					Element	e = m_paragraphs.get(paragraph).getElement(element);
 					previousSize = e.getOffset();
 				}
 			}
 		}
-		while (paragraph < bookPages) {
-			this.page = new PageText(page, previousSize + previousChaptersSize);
+		while (paragraph < paragraphCount) {
+			this.page = new PageText(pageIndex, previousSize + previousChaptersSize);
 			pageHeight = 0;
-			while (paragraph < bookPages && this.page != null) {
+			while (paragraph < paragraphCount && this.page != null) {
 				Paragraph para = m_paragraphs.get(paragraph);
 				int count = para.getElementCount();
 				TextLine line = null;
@@ -271,7 +268,7 @@ public class Chapter
 			if (this.page != null) {
 				m_pages.add(this.page);
 			}
-			page = m_pages.size();
+			pageIndex = m_pages.size();
 		}
 	}
 
